@@ -234,6 +234,7 @@ public class IsvuUserManagementClient extends UserManagementClient{
 	/* TEST METHODS */
 	public static void main(String[] args) {
 		String host="https://services.example/services/services";
+		if( args.length>0 ) host=args[0];
 		testAddUser(host);
 	}
 
