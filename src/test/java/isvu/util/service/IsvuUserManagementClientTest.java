@@ -137,14 +137,14 @@ public class IsvuUserManagementClientTest {
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			port = socket.getLocalPort();
 		}
-		String message = failure(() -> manager.validatePassword("http://localhost:" + port + "/services/services", "aanic", "Tajna1"));
+		String message = failure(() -> manager.validatePassword("http://localhost:" + port + UserManagementServiceStub.PATH, "aanic", "Tajna1"));
 		assertTrue(message, message.startsWith("Došlo je do pogreške kod izvođenja zahtjeva: ValidatePassword\nOpis pogreške: "));
 	}
 
 	@Test
 	public void replyWithDisallowedClassIsRefused() throws Exception {
 		HttpServer rogue = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		rogue.createContext("/services/services", exchange -> {
+		rogue.createContext(UserManagementServiceStub.PATH, exchange -> {
 			exchange.getRequestBody().readAllBytes();
 			ServiceResponse sRes = new ServiceResponse();
 			sRes.setServicePerformed(true);
