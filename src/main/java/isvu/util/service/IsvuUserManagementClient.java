@@ -167,9 +167,10 @@ public class IsvuUserManagementClient extends UserManagementClient{
 	
 	private ServiceResponse service(String serviceURL, ServiceRequest sReq) throws CustomException{
 		ServiceResponse sRes=new ServiceResponse();
+		HttpURLConnection servletConnection=null;
 		try {
 			URL servlet=new URL(serviceURL);
-			HttpURLConnection servletConnection=(HttpURLConnection)servlet.openConnection();
+			servletConnection=(HttpURLConnection)servlet.openConnection();
 			servletConnection.setRequestMethod("POST");
 			servletConnection.setDoInput(true);
 			servletConnection.setDoOutput(true);
@@ -201,6 +202,8 @@ public class IsvuUserManagementClient extends UserManagementClient{
 			throwCustomException(sReq, ex);
 		} catch (IOException ex) {
 			throwCustomException(sReq, ex);
+		} finally {
+			if( servletConnection!=null ) servletConnection.disconnect();
 		}
 
 		return sRes;
